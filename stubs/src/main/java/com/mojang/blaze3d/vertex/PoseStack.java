@@ -53,7 +53,7 @@ public class PoseStack {
     public void m_85841_(float x, float y, float z) {
         Pose last = poses.getLast();
         last.pose.scale(x, y, z);
-        last.normal.scale(Math.signum(x) / Math.abs(x), Math.signum(y) / Math.abs(y), Math.signum(z) / Math.abs(z));
+        last.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
     }
 
     public void m_252781_(Quaternionf rotation) {
