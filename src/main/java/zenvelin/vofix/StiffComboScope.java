@@ -158,7 +158,7 @@ public final class StiffComboScope {
         try {
             Field root = findField(skill.getClass(), "root");
             // If there is no root field, the walk does nothing and two empty sets are cached.
-            walk(root != null ? root.get(skill) : null, true, false, grantable, excluded, new HashSet<>());
+            walk(root != null ? root.get(skill) : null, true, false, grantable, excluded, new IdentityHashMap<>());
         } catch (Throwable t) {
             if (!warned) {
                 warned = true;
@@ -176,10 +176,11 @@ public final class StiffComboScope {
      * grantable node stay grantable.
      */
     private static void walk(Object node, boolean grantable, boolean check,
-            Set<Object> grantSet, Set<Object> exclSet, Set<String> dedup) throws Exception {
-        // The key includes both flags, so a node reached as both grantable and excluded is
-        // recorded both ways. Repeated keys end the recursion on cycles.
-        if (node == null || !dedup.add(System.identityHashCode(node) + ":" + grantable + ":" + check)) return;
+            Set<Object> grantSet, Set<Object> exclSet, Map<Object, Set<String>> dedup) throws Exception {
+        // Nodes are kept by identity with the flags they were reached with, so a node reached as
+        // both grantable and excluded is recorded both ways. Repeated visits end the recursion on
+        // cycles.
+        if (node == null || !dedup.computeIfAbsent(node, n -> new HashSet<>()).add(grantable + ":" + check)) return;
         // The root is never recorded. Only nodes reached as children have check set.
         if (check) {
             Object anim = null;

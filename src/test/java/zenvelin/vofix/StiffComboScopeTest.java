@@ -2,7 +2,9 @@ package zenvelin.vofix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.p1nero.invincible.api.skill.ComboNode;
 import com.p1nero.invincible.api.skill.ComboNode.ComboTypes;
@@ -148,5 +150,16 @@ class StiffComboScopeTest {
                 .addChild(ComboTypes.KEY_2, new ComboNode(b).addConditionNode(new ComboNode(bCondition))));
         for (AnimationAccessor<BasicAttackAnimation> basic : List.of(a, a2, aCondition)) assertEquals(false, seenRule(basic, patch));
         for (AnimationAccessor<BasicAttackAnimation> not : List.of(aKey2, b, bCondition, unrelated)) assertEquals(true, seenRule(not, patch));
+    }
+
+    @Test
+    void treeWalkKeepsDistinctNodesThatShareAnIdentityHash() {
+        Map<Integer, ComboNode> seen = new HashMap<>();
+        ComboNode node = new ComboNode(attack());
+        ComboNode twin;
+        while ((twin = seen.putIfAbsent(System.identityHashCode(node), node)) == null) node = new ComboNode(attack());
+        seen.clear();
+        comboSkill(new ComboNode(null).addChild(ComboTypes.KEY_1, twin.addConditionNode(node)));
+        assertEquals(false, seenRule((AnimationAccessor<BasicAttackAnimation>) node.getAnimationAccessor(), patch));
     }
 }
