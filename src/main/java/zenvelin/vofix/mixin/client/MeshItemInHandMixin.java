@@ -37,13 +37,14 @@ public abstract class MeshItemInHandMixin {
             remap = false,
             at = @At("HEAD"), cancellable = true, require = 0)
     private void vofix$drawEpicFightMesh(final LivingEntity entity, final ItemStack itemStack, final ItemDisplayContext displayContext, final boolean leftHand, final PoseStack poseStack, final MultiBufferSource multiBufferSource, final Level level, final int packedLight, final int packedOverlay, final int seed, final CallbackInfo ci) {
-        // 1 when a paired arm is being rendered and this is the main arm's hand, else 0.
-        final int context = PairedArms.active() && entity != null
-                && leftHand == (entity.m_5737_() == HumanoidArm.LEFT) ? 1 : 0;
-        // The last argument tells MeshHandDraw which path called it. This mixin passes 0 or 1, and
-        // the paired-arm mirror draws pass 2.
+        // MODE_HOLDING_SIDE when a paired arm is being rendered and this is the main arm's hand,
+        // else MODE_ALL.
+        final int mode = PairedArms.active() && entity != null
+                && leftHand == (entity.m_5737_() == HumanoidArm.LEFT) ? MeshHandDraw.MODE_HOLDING_SIDE : MeshHandDraw.MODE_ALL;
+        // The last argument tells MeshHandDraw which path called it. This mixin passes MODE_ALL or
+        // MODE_HOLDING_SIDE, and the paired-arm mirror draws pass MODE_OTHER_ARM.
         if (MeshHandDraw.draw((ItemRenderer) (Object) this, entity, itemStack, displayContext,
-                leftHand, poseStack, multiBufferSource, level, packedLight, seed, context)) {
+                leftHand, poseStack, multiBufferSource, level, packedLight, seed, mode)) {
             // When draw returns false, vanilla renders the item as usual.
             ci.cancel();
         }

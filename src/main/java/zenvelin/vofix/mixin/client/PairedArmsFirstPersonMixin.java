@@ -71,10 +71,10 @@ public abstract class PairedArmsFirstPersonMixin {
                 this.m_109382_(poseStack, mirrorArm, equipProgress);
                 this.m_109335_(poseStack, mirrorArm, mirrorSwing);
                 final ItemDisplayContext displayContext = leftArm ? ItemDisplayContext.FIRST_PERSON_LEFT_HAND : ItemDisplayContext.FIRST_PERSON_RIGHT_HAND;
-                // Mode 2 marks a mirror draw. The seed adds the context ordinal to m_19879_(), so
+                // MODE_OTHER_ARM marks a mirror draw. The seed adds the context ordinal to m_19879_(), so
                 // the left and right contexts get different seeds. The result is ignored, and
                 // vanilla still renders this hand.
-                MeshHandDraw.draw(Minecraft.m_91087_().m_91291_(), clientPlayer, mainHand, displayContext, leftArm, poseStack, bufferSource, clientPlayer.m_9236_(), packedLight, clientPlayer.m_19879_() + displayContext.ordinal(), 2);
+                MeshHandDraw.draw(Minecraft.m_91087_().m_91291_(), clientPlayer, mainHand, displayContext, leftArm, poseStack, bufferSource, clientPlayer.m_9236_(), packedLight, clientPlayer.m_19879_() + displayContext.ordinal(), MeshHandDraw.MODE_OTHER_ARM);
             } finally {
                 // The finally keeps m_85849_ paired with m_85836_ even when drawing throws.
                 poseStack.m_85849_();

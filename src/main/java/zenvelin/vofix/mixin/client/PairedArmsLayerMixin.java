@@ -66,9 +66,9 @@ public abstract class PairedArmsLayerMixin {
                 // and z is -0.625 on both sides.
                 poseStack.m_252880_((float) (leftArm ? -1 : 1) / 16.0F, 0.125F, -0.625F);
                 final ItemDisplayContext mirrorContext = leftArm ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND;
-                // Mode 2 as in first person. The seed is m_19879_() plus the context ordinal, and
+                // MODE_OTHER_ARM as in first person. The seed is m_19879_() plus the context ordinal, and
                 // the result is ignored.
-                MeshHandDraw.draw(Minecraft.m_91087_().m_91291_(), livingEntity, mainHand, mirrorContext, leftArm, poseStack, bufferSource, livingEntity.m_9236_(), packedLight, livingEntity.m_19879_() + mirrorContext.ordinal(), 2);
+                MeshHandDraw.draw(Minecraft.m_91087_().m_91291_(), livingEntity, mainHand, mirrorContext, leftArm, poseStack, bufferSource, livingEntity.m_9236_(), packedLight, livingEntity.m_19879_() + mirrorContext.ordinal(), MeshHandDraw.MODE_OTHER_ARM);
             } finally {
                 poseStack.m_85849_();
             }
