@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,7 +84,7 @@ public final class StiffComboScope {
 
     private static volatile boolean warned = false;
 
-    private static boolean contains(java.util.List<? extends AssetAccessor<?>> list, Object motion) {
+    private static boolean contains(List<? extends AssetAccessor<?>> list, Object motion) {
         if (list == null) return false;
         // A motion may be an accessor or the asset it resolves to, so both forms are compared.
         for (AssetAccessor<?> a : list) if (a != null && (a == motion || a.get() == motion)) return true;
@@ -137,7 +136,7 @@ public final class StiffComboScope {
             if (!(value instanceof Map<?, ?> map)) return false;
             // Each map value is one style's combo list. Values that are not lists are skipped.
             for (Object o : map.values()) {
-                if (o instanceof java.util.List<?> list && contains((java.util.List<? extends AssetAccessor<?>>) list, motion))
+                if (o instanceof List<?> list && contains((List<? extends AssetAccessor<?>>) list, motion))
                     return true;
             }
         } catch (Throwable ignored) { return false; }
@@ -197,7 +196,7 @@ public final class StiffComboScope {
         }
         Field cn = findField(node.getClass(), "conditionNodes");
         Object condNodes = cn != null ? cn.get(node) : null;
-        if (condNodes instanceof java.util.List<?> list) {
+        if (condNodes instanceof List<?> list) {
             // Condition nodes keep the parent's grantable and check flags.
             for (Object o : list) walk(o, grantable, check, grantSet, exclSet, dedup);
         }

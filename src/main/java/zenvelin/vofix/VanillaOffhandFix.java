@@ -28,8 +28,8 @@ public class VanillaOffhandFix {
     /**
      * An entity with no player patch counts as not vanilla, so its cancellation stays.
      */
-    private static boolean vanilla(Object e) {
-        return EpicFightCapabilities.getPlayerPatchAsOptional((Entity) e).map(PlayerPatch::isVanillaMode).orElse(false);
+    private static boolean vanilla(Entity e) {
+        return EpicFightCapabilities.getPlayerPatchAsOptional(e).map(PlayerPatch::isVanillaMode).orElse(false);
     }
 
     private static void onUseStart(LivingEntityUseItemEvent.Start ev) {

@@ -7,7 +7,6 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 
 import zenvelin.vofix.DodgeRegenDelay;
 
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
@@ -28,6 +27,6 @@ public abstract class AirDashRegenDelayMixin {
     private void vofix$keepAirDashDelay(ServerPlayerPatch playerpatch, int ticks) {
         playerpatch.setStaminaRegenAwaitTicks(ticks);
         // Passing the same tick count keeps the dodge delay in step with the air dash's own delay.
-        DodgeRegenDelay.start((PlayerPatch<?>) playerpatch, ticks);
+        DodgeRegenDelay.start(playerpatch, ticks);
     }
 }

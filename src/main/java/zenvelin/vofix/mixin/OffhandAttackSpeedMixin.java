@@ -66,7 +66,7 @@ public abstract class OffhandAttackSpeedMixin {
         // Records which branch produced the result, for the diagnostic line.
         String tag = "err";
         try {
-            Player p = (Player) (Object) self.getOriginal();
+            Player p = self.getOriginal();
             AttributeInstance hidden = null;
             // -1 is below the floor, so when the off hand is invalid or the attribute is missing,
             // the fallbacks below take over.
@@ -121,7 +121,7 @@ public abstract class OffhandAttackSpeedMixin {
             if (DiagLog.on())
                 vofix$log(p, hidden, upstream, stock, tag);
         } catch (Throwable t) {
-            // Any failure, including a failed cast of the original entity, yields 1.0.
+            // Any failure yields 1.0.
             cir.setReturnValue(1.0F);
             tag = "err:" + t.getClass().getName();
             synchronized (VOFIX_ERRORS) {

@@ -12,7 +12,6 @@ import zenvelin.vofix.DodgeRegenDelay;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /**
@@ -42,7 +41,7 @@ public abstract class PlayerPatchNoRegenDelayMixin {
             if (player == null || player.isEnd() || player.getAnimation() == null || player.getAnimation().get() == null)
                 return false;
             // The underlying real animation is checked, not the one held by the player.
-            Object motion = ((DynamicAnimation) player.getAnimation().get()).getRealAnimation().get();
+            Object motion = player.getAnimation().get().getRealAnimation().get();
             if (motion instanceof DodgeAnimation) return true;
             // Dodge animations from other mods are matched by class name along the hierarchy
             Class<?> c = motion == null ? null : motion.getClass();
@@ -54,7 +53,7 @@ public abstract class PlayerPatchNoRegenDelayMixin {
             }
             return false;
         } catch (Throwable ignored) {
-            // Any failure, including a failed cast, counts as not dodging.
+            // Any failure counts as not dodging.
             return false;
         }
     }

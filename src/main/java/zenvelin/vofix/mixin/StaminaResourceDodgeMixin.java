@@ -10,7 +10,6 @@ import zenvelin.vofix.DodgeRegenDelay;
 import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.skill.SkillCategory;
 import yesman.epicfight.skill.SkillContainer;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
@@ -30,6 +29,6 @@ public abstract class StaminaResourceDodgeMixin {
         if (container == null || container.getSkill() == null) return;
         SkillCategory category = container.getSkill().getCategory();
         if (category == SkillCategories.DODGE || category == SkillCategories.MOVER)
-            DodgeRegenDelay.start((PlayerPatch<?>) entitypatch);
+            DodgeRegenDelay.start(entitypatch);
     }
 }

@@ -10,7 +10,6 @@ import zenvelin.vofix.StiffComboScope;
 
 import yesman.epicfight.api.animation.types.BasicAttackAnimation;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.gamerule.EpicFightGameRules;
 
 /**
@@ -42,7 +41,7 @@ public abstract class BasicAttackStiffMoveMixin {
         // Only intercept the rule's FALSE; any other value is returned unchanged.
         if (!Boolean.FALSE.equals(ruleValue)) return ruleValue;
         // Anything that is not a basic attack motion may move.
-        if (!StiffComboScope.isBasicAttackMotion((LivingEntityPatch<?>) playerPatch, this)) {
+        if (!StiffComboScope.isBasicAttackMotion(playerPatch, this)) {
             // TRUE lets a motion that is not a basic attack move even though the rule forbids
             // movement.
             return Boolean.TRUE;

@@ -64,7 +64,7 @@ public abstract class PairedArmsLayerMixin {
                 final boolean leftArm = humanoidArm == HumanoidArm.LEFT;
                 // Side-dependent x offset: ±1/16 = ±0.0625, negative for the left arm. y is 0.125
                 // and z is -0.625 on both sides.
-                poseStack.m_252880_((float) (leftArm ? -1 : 1) / 16.0F, 0.125F, -0.625F);
+                poseStack.m_252880_((leftArm ? -1 : 1) / 16.0F, 0.125F, -0.625F);
                 final ItemDisplayContext mirrorContext = leftArm ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND;
                 // MODE_OTHER_ARM as in first person. The seed is m_19879_() plus the context ordinal, and
                 // the result is ignored.

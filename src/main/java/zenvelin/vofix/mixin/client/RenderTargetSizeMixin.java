@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * Clamps the width and height passed to {@code RenderTarget.m_83950_} to at
  * least one pixel, so a zero size never reaches the render target.
  */
-@Mixin(value = com.mojang.blaze3d.pipeline.RenderTarget.class, remap = false)
+@Mixin(value = RenderTarget.class, remap = false)
 public abstract class RenderTargetSizeMixin {
 
     /**

@@ -45,7 +45,7 @@ public abstract class ReservedAnimationLayerMixin {
             // A null current animation gives a null anim, which is not a link animation, so next
             // is kept.
             Object anim = self.animationPlayer.getAnimation() == null ? null : self.animationPlayer.getAnimation().get();
-            if (anim instanceof DynamicAnimation && ((DynamicAnimation) anim).isLinkAnimation()) {
+            if (anim instanceof DynamicAnimation dynamic && dynamic.isLinkAnimation()) {
                 next = null;
             }
         } catch (Throwable t) { next = null; }

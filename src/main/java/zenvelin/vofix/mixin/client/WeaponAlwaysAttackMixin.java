@@ -13,7 +13,6 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCategory;
 
@@ -30,7 +29,7 @@ public abstract class WeaponAlwaysAttackMixin {
             remap = false, require = 0)
     private void vofix$weaponAlwaysAttacks(CallbackInfoReturnable<Boolean> cir) {
         // A result that is already true is kept, so this only ever turns false into true.
-        if (Boolean.TRUE.equals(cir.getReturnValueZ())) return;
+        if (cir.getReturnValueZ()) return;
 
         try {
             LocalPlayerPatch self = (LocalPlayerPatch)(Object)this;
@@ -53,7 +52,7 @@ public abstract class WeaponAlwaysAttackMixin {
                     || cat == CapabilityItem.WeaponCategories.SHOVEL
                     || cat == CapabilityItem.WeaponCategories.HOE) return;
 
-            List motions = cap.getAutoAttackMotion((PlayerPatch<?>)self);
+            List motions = cap.getAutoAttackMotion(self);
             if (motions == null || motions.isEmpty()) return;
 
             cir.setReturnValue(true);
