@@ -67,59 +67,58 @@ public abstract class OffhandAttackSpeedMixin {
         String tag = "err";
         try {
             Player p = self.getOriginal();
-            AttributeInstance hidden = null;
             // -1 is below the floor, so when the off hand is invalid or the attribute is missing,
             // the fallbacks below take over.
-            float stock = -1.0F;
+            float speed = -1.0F;
             Attribute attr = EpicFightAttributes.OFFHAND_ATTACK_SPEED.get();
-            hidden = p.m_21051_(attr);
-            if (self.isOffhandItemValid() && hidden != null) {
+            AttributeInstance offhandAttribute = p.m_21051_(attr);
+            if (self.isOffhandItemValid() && offhandAttribute != null) {
                 ItemStack off = p.m_21206_();
-                List<AttributeModifier> vals = new ArrayList<>();
+                List<AttributeModifier> modifiers = new ArrayList<>();
                 // Modifiers are deduplicated by UUID, so one found both on the stack and in the
                 // capability counts once.
                 Set<UUID> ids = new HashSet<>();
                 if (!off.m_41619_()) {
                     // The MAINHAND slot is read even for the off-hand item.
                     for (AttributeModifier m : off.m_41638_(EquipmentSlot.MAINHAND).get(Attributes.f_22283_))
-                        if (ids.add(m.m_22209_())) vals.add(m);
+                        if (ids.add(m.m_22209_())) modifiers.add(m);
                 }
                 CapabilityItem offCap = self.getHoldingItemCapability(InteractionHand.OFF_HAND);
                 if (offCap != null && !offCap.isEmpty()) {
                     for (AttributeModifier m : offCap.getAttributeModifiers(EquipmentSlot.MAINHAND, self).get(Attributes.f_22283_))
-                        if (ids.add(m.m_22209_())) vals.add(m);
+                        if (ids.add(m.m_22209_())) modifiers.add(m);
                 }
                 // This replays the usual modifier order. For example, base 4.0 with addition -2.4
                 // gives 1.6. A MULTIPLY_BASE of 0.5 then adds 0.8, giving 2.4. A MULTIPLY_TOTAL of
                 // 0.1 then gives 2.64.
-                double base = hidden.m_22115_();
-                for (AttributeModifier m : vals)
+                double base = offhandAttribute.m_22115_();
+                for (AttributeModifier m : modifiers)
                     if (m.m_22217_() == AttributeModifier.Operation.ADDITION) base += m.m_22218_();
                 double val = base;
-                for (AttributeModifier m : vals)
+                for (AttributeModifier m : modifiers)
                     if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) val += base * m.m_22218_();
-                for (AttributeModifier m : vals)
+                for (AttributeModifier m : modifiers)
                     if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) val *= 1.0D + m.m_22218_();
                 val = attr.m_6740_(val);
-                stock = self.getModifiedAttackSpeed(self.getAdvancedHoldingItemCapability(InteractionHand.OFF_HAND), (float) val);
+                speed = self.getModifiedAttackSpeed(self.getAdvancedHoldingItemCapability(InteractionHand.OFF_HAND), (float) val);
                 tag = "recomputed";
             }
             // !(x > min) also sends NaN to the fallback, which a plain <= test would let through.
-            if (!(stock > VOFIX_MIN_SPEED)) {
+            if (!(speed > VOFIX_MIN_SPEED)) {
                 // There is no recursion here, because this hook returns at once for MAIN_HAND.
-                stock = self.getAttackSpeed(InteractionHand.MAIN_HAND);
+                speed = self.getAttackSpeed(InteractionHand.MAIN_HAND);
                 tag = "main hand";
             }
-            if (!(stock > VOFIX_MIN_SPEED)) {
-                stock = 1.0F;
+            if (!(speed > VOFIX_MIN_SPEED)) {
+                speed = 1.0F;
                 tag = "1.0";
             }
 
             // The result is set before logging. If logging throws, the catch below replaces it
             // with 1.0.
-            cir.setReturnValue(stock);
+            cir.setReturnValue(speed);
             if (DiagLog.on())
-                vofix$log(p, hidden, upstream, stock, tag);
+                vofix$log(p, offhandAttribute, upstream, speed, tag);
         } catch (Throwable t) {
             // Any failure yields 1.0.
             cir.setReturnValue(1.0F);

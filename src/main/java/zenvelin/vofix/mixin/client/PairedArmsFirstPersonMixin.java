@@ -64,10 +64,10 @@ public abstract class PairedArmsFirstPersonMixin {
                 final float mirrorSwing = clientPlayer.f_20912_ == InteractionHand.OFF_HAND ? 0.0F : clientPlayer.m_21324_(partialTick);
 
                 // Copy, mirrored ---------------------------------------------------
-                final int i = leftArm ? -1 : 1;
+                final int side = leftArm ? -1 : 1;
                 // The order matters: this translate, then m_109382_, then m_109335_. Each one
                 // builds on the stack left by the previous step.
-                poseStack.m_252880_((i * (-0.4F * Mth.m_14031_(Mth.m_14116_(mirrorSwing) * 3.1415927F))), 0.2F * Mth.m_14031_(Mth.m_14116_(mirrorSwing) * 6.2831855F), -0.2F * Mth.m_14031_(mirrorSwing * 3.1415927F));
+                poseStack.m_252880_((side * (-0.4F * Mth.m_14031_(Mth.m_14116_(mirrorSwing) * 3.1415927F))), 0.2F * Mth.m_14031_(Mth.m_14116_(mirrorSwing) * 6.2831855F), -0.2F * Mth.m_14031_(mirrorSwing * 3.1415927F));
                 this.m_109382_(poseStack, mirrorArm, equipProgress);
                 this.m_109335_(poseStack, mirrorArm, mirrorSwing);
                 final ItemDisplayContext displayContext = leftArm ? ItemDisplayContext.FIRST_PERSON_LEFT_HAND : ItemDisplayContext.FIRST_PERSON_RIGHT_HAND;

@@ -41,11 +41,10 @@ public abstract class SkillConditionLayerMixin {
             for (int i = prios.length - 1; i >= 0; i--) {
                 Layer layer = anim.getCompositeLayer(prios[i]);
                 if (layer == null || layer.isOff() || layer.animationPlayer == null) continue;
-                Object playing;
                 // LayerOffAnimation is tested on getAnimation, while ActionAnimation is tested on
                 // getRealAnimation. These are two separate reads.
                 if (layer.animationPlayer.getAnimation() != null && layer.animationPlayer.getAnimation().get() instanceof LayerOffAnimation) continue;
-                playing = layer.animationPlayer.getRealAnimation() == null ? null : layer.animationPlayer.getRealAnimation().get();
+                Object playing = layer.animationPlayer.getRealAnimation() == null ? null : layer.animationPlayer.getRealAnimation().get();
                 // Setting a return value in a cancellable HEAD inject skips the original method
                 // entirely.
                 if (playing instanceof ActionAnimation) { cir.setReturnValue(layer.animationPlayer); return; }
