@@ -60,16 +60,16 @@ public final class MeshHandDraw {
     public static final int MODE_HOLDING_SIDE = 1;
     public static final int MODE_OTHER_ARM = 2;
 
-    private static final Logger VOFIX_LOG = LogManager.getLogger("vofix");
+    private static final Logger LOG = LogManager.getLogger("vofix");
     /**
      * Set while the renderer runs, so a nested draw on the same thread returns false instead of
      * recursing.
      */
-    private static final ThreadLocal<Boolean> VOFIX_INSIDE = new ThreadLocal<>();
-    private static final Map<Class<?>, Field[]> VOFIX_MESH_FIELDS = new ConcurrentHashMap<>();
-    private static final Map<Class<?>, Method> VOFIX_ANIM_METHOD = new ConcurrentHashMap<>();
+    private static final ThreadLocal<Boolean> INSIDE = new ThreadLocal<>();
+    private static final Map<Class<?>, Field[]> MESH_FIELDS = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, Method> ANIM_METHOD = new ConcurrentHashMap<>();
     // Sentinel cached for renderer classes that have no usable animation method
-    private static final Method VOFIX_NO_METHOD;
+    private static final Method NO_METHOD;
 
     static {
         // ConcurrentHashMap rejects null values, so a real Method stands in for "no method". It is
@@ -79,24 +79,24 @@ public final class MeshHandDraw {
             noMethod = Object.class.getMethod("hashCode");
         } catch (Throwable ignored) {
         }
-        VOFIX_NO_METHOD = noMethod;
+        NO_METHOD = noMethod;
     }
 
     /**
      * Keys of the form "renderer class|hand|mode" that threw once; they are never retried.
      */
-    private static final Set<String> VOFIX_FAILED = ConcurrentHashMap.newKeySet();
+    private static final Set<String> FAILED = ConcurrentHashMap.newKeySet();
     /**
      * Looked up lazily; threads racing here only repeat the same lookup.
      */
-    private static volatile Field vofix$alwaysInHand;
+    private static volatile Field alwaysInHandField;
 
     public static boolean draw(ItemRenderer itemRenderer, LivingEntity entity, ItemStack stack,
                                ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack,
                                MultiBufferSource bufferSource, Level level, int packedLight, int seed, int mode) {
         // Nested calls, null entities and stacks for which m_41619_ holds are left to normal
         // rendering.
-        if (Boolean.TRUE.equals(VOFIX_INSIDE.get()) || entity == null || stack == null || stack.m_41619_()) {
+        if (Boolean.TRUE.equals(INSIDE.get()) || entity == null || stack == null || stack.m_41619_()) {
             return false;
         }
 
@@ -111,12 +111,12 @@ public final class MeshHandDraw {
         try {
             // Matched by simple interface name, so the interface type need not be on the classpath
             // at compile time.
-            boolean useAnimationPath = vofix$implements(stack.m_41720_().getClass(), "IAvalonAnimationItem");
-            ClientEngine ee = ClientEngine.getInstance();
-            if (ee == null || ee.renderEngine == null) {
+            boolean useAnimationPath = implementsInterface(stack.m_41720_().getClass(), "IAvalonAnimationItem");
+            ClientEngine engine = ClientEngine.getInstance();
+            if (engine == null || engine.renderEngine == null) {
                 return false;
             }
-            RenderItemBase renderer = ee.renderEngine.getItemRenderer(stack);
+            RenderItemBase renderer = engine.renderEngine.getItemRenderer(stack);
             if (renderer == null) {
                 return false;
             }
@@ -140,20 +140,20 @@ public final class MeshHandDraw {
                     return false;
                 }
                 // Cached per renderer class; a race only computes the same value twice.
-                animationMethod = VOFIX_ANIM_METHOD.get(renderer.getClass());
+                animationMethod = ANIM_METHOD.get(renderer.getClass());
                 if (animationMethod == null) {
-                    animationMethod = vofix$findAnimMethod(renderer.getClass());
-                    VOFIX_ANIM_METHOD.put(renderer.getClass(), animationMethod);
+                    animationMethod = findAnimMethod(renderer.getClass());
+                    ANIM_METHOD.put(renderer.getClass(), animationMethod);
                 }
                 // Renderers without their own renderAnimationItem fall back to normal rendering.
-                if (animationMethod == VOFIX_NO_METHOD) {
+                if (animationMethod == NO_METHOD) {
                     return false;
                 }
             } else {
-                Field[] fields = VOFIX_MESH_FIELDS.get(renderer.getClass());
+                Field[] fields = MESH_FIELDS.get(renderer.getClass());
                 if (fields == null) {
-                    fields = vofix$findMeshFields(renderer.getClass());
-                    VOFIX_MESH_FIELDS.put(renderer.getClass(), fields);
+                    fields = findMeshFields(renderer.getClass());
+                    MESH_FIELDS.put(renderer.getClass(), fields);
                 }
                 // Empty means the renderer has no separate mesh. Otherwise slot 0 is the main-hand
                 // field and slot 1 the off-hand one, and either may be null.
@@ -173,7 +173,7 @@ public final class MeshHandDraw {
 
             key = renderer.getClass().getName() + "|" + renderHand + "|" + mode;
             // After one failure a key stays on normal rendering from then on.
-            if (VOFIX_FAILED.contains(key)) {
+            if (FAILED.contains(key)) {
                 return false;
             }
 
@@ -213,7 +213,7 @@ public final class MeshHandDraw {
                 Armature armature = patch.getArmature();
                 // Posed for this frame's partial tick before its pose matrices are read.
                 armature.setPose(patch.getAnimator().getPose(partialTicks));
-                OpenMatrix4f[] poses = vofix$handPoses(renderer, patch, armature, handUsedByArm, armature.getPoseMatrices(),
+                OpenMatrix4f[] poses = handPoses(renderer, patch, armature, handUsedByArm, armature.getPoseMatrices(),
                         mode != MODE_ALL, mode == MODE_OTHER_ARM);
                 if (poses == null) {
                     return false;
@@ -221,15 +221,15 @@ public final class MeshHandDraw {
 
                 poseStack.m_85836_();
                 // The pose on top after our push marks where unwinding stops.
-                PoseStack.Pose stackLimitTicket = poseStack.m_85850_();
+                PoseStack.Pose pushedPose = poseStack.m_85850_();
                 try {
                     if (firstPerson) {
                         // Applied before the renderer runs, so it wraps the whole mesh.
-                        vofix$applyFirstPersonOffset(model, displayContext, leftHand, poseStack);
+                        applyFirstPersonOffset(model, displayContext, leftHand, poseStack);
                     }
                     // Both thread-locals are set only around the call and cleared in finally. A
                     // leftover flag would make every later draw on this thread return false.
-                    VOFIX_INSIDE.set(Boolean.TRUE);
+                    INSIDE.set(Boolean.TRUE);
                     MeshPoseOverride.POSES.set(poses);
                     try {
                         if (animationMethod != null) {
@@ -239,11 +239,11 @@ public final class MeshHandDraw {
                         }
                     } finally {
                         MeshPoseOverride.POSES.remove();
-                        VOFIX_INSIDE.remove();
+                        INSIDE.remove();
                     }
                 } finally {
                     // Pop whatever the renderer left pushed, then our own push
-                    for (int pops = 0; pops < 64 && poseStack.m_85850_() != stackLimitTicket && !poseStack.m_85851_(); pops++) {
+                    for (int pops = 0; pops < 64 && poseStack.m_85850_() != pushedPose && !poseStack.m_85851_(); pops++) {
                         // Stops after at most 64 pops, even if the ticket is never reached.
                         poseStack.m_85849_();
                     }
@@ -259,8 +259,8 @@ public final class MeshHandDraw {
         } catch (Throwable problem) {
             // key is null when the failure came before the renderer was identified. Such failures
             // are logged every time; keyed ones only on their first failure.
-            if (key == null || VOFIX_FAILED.add(key)) {
-                VOFIX_LOG.warn("[vofix] drawing Epic Fight mesh for held item {} failed; using the normal item model from now on for {}",
+            if (key == null || FAILED.add(key)) {
+                LOG.warn("[vofix] drawing Epic Fight mesh for held item {} failed; using the normal item model from now on for {}",
                         stack.m_41720_(), key, problem);
             }
             return false;
@@ -272,10 +272,10 @@ public final class MeshHandDraw {
      * The parent gets correction⁻¹ alone and every other joint a zero matrix. Returns null when
      * the parent is missing or out of range, or when either matrix is singular.
      */
-    private static OpenMatrix4f[] vofix$handPoses(RenderItemBase renderer, LivingEntityPatch<?> patch, Armature armature,
+    private static OpenMatrix4f[] handPoses(RenderItemBase renderer, LivingEntityPatch<?> patch, Armature armature,
                                                   InteractionHand hand, OpenMatrix4f[] sourcePoses,
                                                   boolean onlyHand, boolean otherArm) throws Exception {
-        Joint parent = vofix$parentJoint(renderer, patch, armature, hand);
+        Joint parent = parentJoint(renderer, patch, armature, hand);
         // Re-resolved by name so its id indexes this armature's pose array.
         if (parent != null && armature.hasJoint(parent.getName())) {
             parent = armature.searchJointByName(parent.getName());
@@ -344,14 +344,14 @@ public final class MeshHandDraw {
      * With alwaysInHand set, the parent is the armature's tool joint for that hand, or the root if
      * there is none. Otherwise it is the patch's hand joint.
      */
-    private static Joint vofix$parentJoint(RenderItemBase renderer, LivingEntityPatch<?> patch, Armature armature,
+    private static Joint parentJoint(RenderItemBase renderer, LivingEntityPatch<?> patch, Armature armature,
                                            InteractionHand hand) throws Exception {
-        Field field = vofix$alwaysInHand;
+        Field field = alwaysInHandField;
         if (field == null) {
             // Private field of RenderItemBase, read reflectively and cached.
             field = RenderItemBase.class.getDeclaredField("alwaysInHand");
             field.setAccessible(true);
-            vofix$alwaysInHand = field;
+            alwaysInHandField = field;
         }
         if (field.getBoolean(renderer)) {
             Joint tool = null;
@@ -367,7 +367,7 @@ public final class MeshHandDraw {
      * Multiplies the current pose by firstPerson · thirdPerson⁻¹, carrying a third-person hand
      * placement over to the model's first-person one.
      */
-    private static void vofix$applyFirstPersonOffset(BakedModel model, ItemDisplayContext context, boolean leftHand,
+    private static void applyFirstPersonOffset(BakedModel model, ItemDisplayContext context, boolean leftHand,
                                                      PoseStack poseStack) {
         ItemTransforms transforms = model.m_7442_();
         ItemTransform thirdPerson = transforms.m_269404_(leftHand
@@ -378,10 +378,10 @@ public final class MeshHandDraw {
         // f_111755_. The built-in transforms then replace both sides of the ratio.
         boolean missingThirdPerson = thirdPerson.f_111755_.lengthSquared() < 1.0E-6F;
         ItemTransform firstPerson = missingThirdPerson
-                ? (context == ItemDisplayContext.FIRST_PERSON_LEFT_HAND ? VOFIX_HH_FP_L : VOFIX_HH_FP_R)
+                ? (context == ItemDisplayContext.FIRST_PERSON_LEFT_HAND ? HANDHELD_FIRST_PERSON_LEFT : HANDHELD_FIRST_PERSON_RIGHT)
                 : transforms.m_269404_(context);
         ItemTransform referenceThirdPerson = missingThirdPerson
-                ? (leftHand ? VOFIX_HH_TP_L : VOFIX_HH_TP_R)
+                ? (leftHand ? HANDHELD_THIRD_PERSON_LEFT : HANDHELD_THIRD_PERSON_RIGHT)
                 : thirdPerson;
 
         PoseStack firstPose = new PoseStack();
@@ -411,27 +411,27 @@ public final class MeshHandDraw {
      * Looks for a public renderAnimationItem with this exact signature. Only an override below
      * AbstractRenderAnimationItem counts; anything else caches the sentinel.
      */
-    private static Method vofix$findAnimMethod(Class<?> rendererClass) {
+    private static Method findAnimMethod(Class<?> rendererClass) {
         try {
             Method method = rendererClass.getMethod("renderAnimationItem", LivingEntityPatch.class, OpenMatrix4f[].class,
                     MultiBufferSource.class, PoseStack.class, int.class, float.class);
             if (method.getDeclaringClass().getSimpleName().equals("AbstractRenderAnimationItem")) {
-                return VOFIX_NO_METHOD;
+                return NO_METHOD;
             }
             method.setAccessible(true);
             return method;
         } catch (Throwable ignored) {
-            return VOFIX_NO_METHOD;
+            return NO_METHOD;
         }
     }
 
     /**
      * Walks superclasses and all inherited interfaces, comparing simple names only.
      */
-    private static boolean vofix$implements(Class<?> type, String name) {
+    private static boolean implementsInterface(Class<?> type, String name) {
         for (Class<?> current = type; current != null && current != Object.class; current = current.getSuperclass()) {
             for (Class<?> iface : current.getInterfaces()) {
-                if (vofix$interfaceMatches(iface, name, 0)) {
+                if (interfaceMatches(iface, name, 0)) {
                     return true;
                 }
             }
@@ -439,7 +439,7 @@ public final class MeshHandDraw {
         return false;
     }
 
-    private static boolean vofix$interfaceMatches(Class<?> iface, String name, int depth) {
+    private static boolean interfaceMatches(Class<?> iface, String name, int depth) {
         if (iface.getSimpleName().equals(name)) {
             return true;
         }
@@ -448,7 +448,7 @@ public final class MeshHandDraw {
             return false;
         }
         for (Class<?> nested : iface.getInterfaces()) {
-            if (vofix$interfaceMatches(nested, name, depth + 1)) {
+            if (interfaceMatches(nested, name, depth + 1)) {
                 return true;
             }
         }
@@ -459,7 +459,7 @@ public final class MeshHandDraw {
      * Returns {mainField, offField}, either possibly null, or an empty array when the renderer
      * draws no mesh of its own.
      */
-    private static Field[] vofix$findMeshFields(Class<?> rendererClass) {
+    private static Field[] findMeshFields(Class<?> rendererClass) {
         try {
             Method method = rendererClass.getMethod("renderItemInHand", ItemStack.class, LivingEntityPatch.class,
                     InteractionHand.class, OpenMatrix4f[].class, MultiBufferSource.class, PoseStack.class,
@@ -510,12 +510,12 @@ public final class MeshHandDraw {
         return first == null && second == null ? new Field[0] : new Field[] {first, second};
     }
 
-    private static final ItemTransform VOFIX_HH_FP_R = new ItemTransform(new Vector3f(0f, -90f, 25f),
+    private static final ItemTransform HANDHELD_FIRST_PERSON_RIGHT = new ItemTransform(new Vector3f(0f, -90f, 25f),
             new Vector3f(0.070625f, 0.2f, 0.070625f), new Vector3f(0.68f, 0.68f, 0.68f));
-    private static final ItemTransform VOFIX_HH_FP_L = new ItemTransform(new Vector3f(0f, 90f, -25f),
+    private static final ItemTransform HANDHELD_FIRST_PERSON_LEFT = new ItemTransform(new Vector3f(0f, 90f, -25f),
             new Vector3f(0.070625f, 0.2f, 0.070625f), new Vector3f(0.68f, 0.68f, 0.68f));
-    private static final ItemTransform VOFIX_HH_TP_R = new ItemTransform(new Vector3f(0f, -90f, 55f),
+    private static final ItemTransform HANDHELD_THIRD_PERSON_RIGHT = new ItemTransform(new Vector3f(0f, -90f, 55f),
             new Vector3f(0f, 0.25f, 0.03125f), new Vector3f(0.85f, 0.85f, 0.85f));
-    private static final ItemTransform VOFIX_HH_TP_L = new ItemTransform(new Vector3f(0f, 90f, -55f),
+    private static final ItemTransform HANDHELD_THIRD_PERSON_LEFT = new ItemTransform(new Vector3f(0f, 90f, -55f),
             new Vector3f(0f, 0.25f, 0.03125f), new Vector3f(0.85f, 0.85f, 0.85f));
 }
